@@ -212,22 +212,22 @@ public class ComponentConfig implements Serializable
     StringBuilder  sb = new StringBuilder();
 
     sb.append("    <ias-component id=\"");
-    sb.append(getComponentName());
+    sb.append(ConfigUtils.escapeXml(getComponentName()));
     sb.append("\" type=\"");
-    sb.append(getComponentType());
+    sb.append(ConfigUtils.escapeXml(getComponentType()));
     sb.append("\"");
 
     if (proxyMBeanClassName != null)
     {
       sb.append(" mbean-class-name=\"");
-      sb.append(proxyMBeanClassName);
+      sb.append(ConfigUtils.escapeXml(proxyMBeanClassName));
       sb.append("\"");
     }
 
     if (proxyMBeanInterfaceName != null)
     {
       sb.append(" mbean-interface-name=\"");
-      sb.append(proxyMBeanInterfaceName);
+      sb.append(ConfigUtils.escapeXml(proxyMBeanInterfaceName));
       sb.append("\"");
     }
 
@@ -242,7 +242,7 @@ public class ComponentConfig implements Serializable
       if ( isComponentSpecificHost() == true )
       {
         sb.append(" host=\"");
-        sb.append(getHost());
+        sb.append(ConfigUtils.escapeXml(getHost()));
         sb.append("\"");
       }
      }
@@ -257,9 +257,9 @@ public class ComponentConfig implements Serializable
       for (Map.Entry<String, String> entry : properties.entrySet())
       {
         sb.append("        <property name=\"");
-        sb.append(entry.getKey());
+        sb.append(ConfigUtils.escapeXml(entry.getKey()));
         sb.append("\" value=\"");
-        sb.append(entry.getValue());
+        sb.append(ConfigUtils.escapeXml(entry.getValue()));
         sb.append("\"/>\n");
       }
       
@@ -275,9 +275,9 @@ public class ComponentConfig implements Serializable
       for (Map.Entry<String, String> entry : this.emProperties.entrySet())
       {
         sb.append("        <property name=\"");
-        sb.append(entry.getKey());
+        sb.append(ConfigUtils.escapeXml(entry.getKey()));
         sb.append("\" value=\"");
-        sb.append(entry.getValue());
+        sb.append(ConfigUtils.escapeXml(entry.getValue()));
         sb.append("\"/>\n");
       }
       
@@ -291,7 +291,7 @@ public class ComponentConfig implements Serializable
     {     
       for (ObjectName emMember : emMbean.getMembers())
       {
-        sb.append("      <user-set-member name=\"" + emMember.getCanonicalName() + "\"/>\n" );
+        sb.append("      <user-set-member name=\"" + ConfigUtils.escapeXml(emMember.getCanonicalName()) + "\"/>\n" );
       }
     }
     catch (Exception e)

@@ -50,6 +50,14 @@ public class ConfigUtils
     delete(resolve(path));
   }
 
+  /**
+   * Escapes a value for a double-quoted XML attribute; null is written as the text "null".
+   */
+  static String escapeXml(String value)
+  {
+    return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
   public static MBeanServer getMBeanServer()
   {
     return ManagementFactory.getPlatformMBeanServer();

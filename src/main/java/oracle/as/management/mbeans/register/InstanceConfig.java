@@ -129,7 +129,7 @@ public class InstanceConfig implements Serializable
 	}
 
 	/**
-	 * Values are appended without escaping, and oracle-home is omitted when null; connectionConfig
+	 * Values are escaped for XML attributes, and oracle-home is omitted when null; connectionConfig
 	 * must be non-null here. For example, name inst1, home null, instance /inst, host h, port 6701
 	 * gives <ias-instance id="inst1" instance-home="/inst" host="h" port="6701">, then each
 	 * component's XML, then the closing tag.
@@ -139,19 +139,19 @@ public class InstanceConfig implements Serializable
 		StringBuilder sb = new StringBuilder();
 
 		sb.append("  <ias-instance id=\"");
-		sb.append(getInstanceName());
+		sb.append(ConfigUtils.escapeXml(getInstanceName()));
 		
 		if (oracleHome != null)
 		{
 			sb.append("\" oracle-home=\"");
-			sb.append(oracleHome);
+			sb.append(ConfigUtils.escapeXml(oracleHome));
 		}
 		
 		sb.append("\" instance-home=\"");
-		sb.append(oracleInstance);
+		sb.append(ConfigUtils.escapeXml(oracleInstance));
 
 		sb.append("\" host=\"");
-		sb.append(connectionConfig.getHost());
+		sb.append(ConfigUtils.escapeXml(connectionConfig.getHost()));
 		sb.append("\" port=\"");
 		sb.append(connectionConfig.getPort());
 		sb.append("\">\n");
@@ -230,11 +230,11 @@ public class InstanceConfig implements Serializable
 		{
 			try
 			{
-				String[] itemNames = { "instanceName", "oracleHome", "oracleInstance", "opmnMBeanName", "componentConfigs", "connectionConfig" };
-				String[] itemDescriptions = { "Instance Name", "oracle home", "oracle instance home", "Opmn MBean ObjectName", "The component configs belongs to this instance", "Connection configuration" };
+				String[] itemNames = { "instanceName", "oracleHome", "oracleInstance", "opmnMBeanName", "emMBeanName", "componentConfigs", "connectionConfig" };
+				String[] itemDescriptions = { "Instance Name", "oracle home", "oracle instance home", "Opmn MBean ObjectName", "EM MBean ObjectName", "The component configs belongs to this instance", "Connection configuration" };
 				// Item order and names must match the arrays in toCompositeData; the nested types
 				// come from ComponentConfig and ConnectionConfig.
-				OpenType<?>[] itemTypes = { SimpleType.STRING, SimpleType.STRING, SimpleType.STRING, SimpleType.OBJECTNAME, new ArrayType<ComponentConfig>(1, ComponentConfig.toCompositeType()), ConnectionConfig.toCompositeType() };
+				OpenType<?>[] itemTypes = { SimpleType.STRING, SimpleType.STRING, SimpleType.STRING, SimpleType.OBJECTNAME, SimpleType.OBJECTNAME, new ArrayType<ComponentConfig>(1, ComponentConfig.toCompositeType()), ConnectionConfig.toCompositeType() };
 
 				compositeType = new CompositeType(InstanceConfig.class.getName(), "InstanceConfig", itemNames, itemDescriptions, itemTypes);
 			}
@@ -254,7 +254,7 @@ public class InstanceConfig implements Serializable
 
 	/**
 	 * The composite must carry a componentConfigs array, which may be empty; each element is
-	 * rebuilt and keyed by its component name, and the rest goes to the six-argument constructor.
+	 * rebuilt and keyed by its component name, and the rest goes to the seven-argument constructor.
 	 */
 	public static InstanceConfig from(CompositeData compositeData)
 	{
@@ -268,7 +268,7 @@ public class InstanceConfig implements Serializable
 			componentConfigMap.put(componentConfig.getComponentName(), componentConfig);
 		}
 
-		return new InstanceConfig((String) compositeData.get("instanceName"), (String) compositeData.get("oracleHome"), (String) compositeData.get("oracleInstance"), (ObjectName) compositeData.get("opmnMBeanName"), componentConfigMap, ConnectionConfig.from((CompositeData) compositeData.get("connectionConfig")));
+		return new InstanceConfig((String) compositeData.get("instanceName"), (String) compositeData.get("oracleHome"), (String) compositeData.get("oracleInstance"), (ObjectName) compositeData.get("opmnMBeanName"), (ObjectName) compositeData.get("emMBeanName"), componentConfigMap, ConnectionConfig.from((CompositeData) compositeData.get("connectionConfig")));
 	}
 
 	public CompositeData toCompositeData(CompositeType ct)
@@ -278,9 +278,9 @@ public class InstanceConfig implements Serializable
 			CompositeType connectionConfigCompositeType = ConnectionConfig.toCompositeType();
 			CompositeData connectionConfigCompositeData = connectionConfig.toCompositeData(connectionConfigCompositeType);
 
-			// A null oracle home is written as an empty string; the six-argument constructor turns
+			// A null oracle home is written as an empty string; the seven-argument constructor turns
 			// it back into null, so the value round-trips through from.
-			return new CompositeDataSupport(toCompositeType(), new String[] { "instanceName", "oracleHome", "oracleInstance", "opmnMBeanName", "componentConfigs", "connectionConfig" }, new Object[] { instanceName, (oracleHome == null ? "" : oracleHome), oracleInstance, opmnMBeanName, componentConfigsToCompositeDataArray(), connectionConfigCompositeData });
+			return new CompositeDataSupport(toCompositeType(), new String[] { "instanceName", "oracleHome", "oracleInstance", "opmnMBeanName", "emMBeanName", "componentConfigs", "connectionConfig" }, new Object[] { instanceName, (oracleHome == null ? "" : oracleHome), oracleInstance, opmnMBeanName, emMBeanName, componentConfigsToCompositeDataArray(), connectionConfigCompositeData });
 		}
 		catch (OpenDataException ode)
 		{
@@ -315,7 +315,7 @@ public class InstanceConfig implements Serializable
 	 * Used by from. It stores the given map itself rather than a copy, and oracleHome must be
 	 * non-null because its length is read.
 	 */
-	public InstanceConfig(String instanceName, String oracleHome, String oracleInstance, ObjectName opmnMBeanName, Map<String, ComponentConfig> componentConfigMap, ConnectionConfig connectionConfig)
+	public InstanceConfig(String instanceName, String oracleHome, String oracleInstance, ObjectName opmnMBeanName, ObjectName emMBeanName, Map<String, ComponentConfig> componentConfigMap, ConnectionConfig connectionConfig)
 	{
 		this.instanceName = instanceName;
 
@@ -326,6 +326,7 @@ public class InstanceConfig implements Serializable
 		this.oracleInstance = oracleInstance;
 
 		this.opmnMBeanName = opmnMBeanName;
+		this.emMBeanName = emMBeanName;
 		this.componentConfigMap = componentConfigMap;
 		this.connectionConfig = connectionConfig;
 	}

@@ -362,7 +362,7 @@ public class SystemComponent implements SystemComponentMBean {
     }
 
     if (this.parentName != null) {
-      sb.append("parentName = " + this.parentName.getCanonicalName());
+      sb.append("parentName = " + this.parentName.getCanonicalName() + '\n');
     }
 
     // The "members:" header is written even when the list is empty.

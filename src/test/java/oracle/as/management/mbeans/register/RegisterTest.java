@@ -34,7 +34,8 @@ class RegisterTest {
       + "  <ias-instance id=\"inst1\" oracle-home=\"/oh\" instance-home=\"/inst1\" host=\"h1\" port=\"6701\">\n"
       + "    <ias-component id=\"demo1\" type=\"DEMO\" mbean-class-name=\"standin.DemoComponentProxy\""
       + " mbean-interface-name=\"standin.DemoComponentProxyMBean\" port=\"7001\" host=\"h2\">\n"
-      + "      <properties><property name=\"greeting\" value=\"hello\"/></properties>\n"
+      + "      <properties><property name=\"greeting\" value=\"hello\"/>"
+      + "<property name=\"note\" value=\"&quot;a&quot; &amp; &lt;b&gt;\"/></properties>\n"
       + "      <em-properties><property name=\"EMTargetType\" value=\"demo\"/></em-properties>\n"
       + "      <user-set-member name=\"a:name=m1\"/>\n"
       + "    </ias-component>\n"
@@ -88,6 +89,7 @@ class RegisterTest {
     assertTrue(demo.isComponentSpecificHost());
     assertEquals(ConfigUtils.getComponentPath("inst1", "demo1"), demo.getWalletPath());
     assertEquals("hello", demo.getProperties().get("greeting"));
+    assertEquals("\"a\" & <b>", demo.getProperties().get("note"));
     assertArrayEquals(new ObjectName[] { name("a:name=m1") }, demo.getEmMbean().getMembers());
     ComponentConfig ohs = instance.getComponent("ohs1");
     assertEquals("h1", ohs.getHost());
@@ -184,6 +186,7 @@ class RegisterTest {
     assertEquals("h1", copy.getHost());
     assertEquals(Integer.valueOf(6701), copy.getPort());
     assertEquals(instance.getOpmnMBeanName(), copy.getOpmnMBeanName());
+    assertEquals(instance.getEMMBeanName(), copy.getEMMBeanName());
     ComponentConfig demo = copy.getComponent("demo1");
     assertEquals("h2", demo.getHost());
     assertEquals(Integer.valueOf(7001), demo.getPort());
