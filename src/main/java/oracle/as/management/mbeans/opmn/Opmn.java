@@ -565,27 +565,30 @@ public class Opmn implements OpmnMBean {
   }
 
   /**
-   * Reads the stream to end of input, appending each chunk as text, then closes it; the loop stops
-   * only when read returns -1. A zero-byte read waits 25 ms before trying again. An interrupt
-   * during that wait is printed, and the loop continues.
+   * Reads the stream to end of input, appending each chunk as text, then closes it, also when a read
+   * fails; the loop stops only when read returns -1. A zero-byte read waits 25 ms before trying
+   * again. An interrupt during that wait is printed, and the loop continues.
    */
   private String getOpticRawResponse(InputStream input) throws Exception {
     int nRead = 0;
     byte[] rBuf = new byte[4096];
     String result = "";
-    while (nRead >= 0) {
-      nRead = input.read(rBuf);
-      if (nRead > 0) {
-        result += new String(rBuf, 0, nRead);
-      } else if (nRead == 0) {
-        try {
-          Thread.sleep(25);
-        } catch (InterruptedException ie) {
-          ie.printStackTrace();
+    try {
+      while (nRead >= 0) {
+        nRead = input.read(rBuf);
+        if (nRead > 0) {
+          result += new String(rBuf, 0, nRead);
+        } else if (nRead == 0) {
+          try {
+            Thread.sleep(25);
+          } catch (InterruptedException ie) {
+            ie.printStackTrace();
+          }
         }
       }
+    } finally {
+      input.close();
     }
-    input.close();
     return result;
   }
 
