@@ -266,11 +266,8 @@ public class Opmn implements OpmnMBean {
     } catch (IllegalArgumentException e) {
       type = OperationType.START;
     }
-    OperationState state = OperationState.FAILED;
-
-    OperationStatus failedOperationStatus = new OperationStatus(canonicalPath,
-        type, state, message);
-    return failedOperationStatus;
+    return new OperationStatus(canonicalPath, type, OperationState.FAILED,
+        message);
   }
 
   /**
@@ -292,7 +289,7 @@ public class Opmn implements OpmnMBean {
     OpmnQuery opmnQuery = getQuery();
     if (opmnQuery != null) {
       String queryString;
-      CharBuf buf = null;
+      CharBuf buf;
       try {
         // generateQueryString throws IllegalArgumentException when a path has more than four
         // elements or names another instance. That case is returned as a failed result instead of
@@ -395,8 +392,7 @@ public class Opmn implements OpmnMBean {
     try {
       OpmnQuery opmnQuery = getQuery();
       if (opmnQuery != null) {
-        String statusQuery = dumpquery;
-        List<OpmnProcess> procList = opmnQuery.getProc(statusQuery);
+        List<OpmnProcess> procList = opmnQuery.getProc(dumpquery);
         for (OpmnProcess proc : procList) {
           // The list is reused across iterations, so it is cleared first. Its four entries must
           // keep the same order as the decoded query path for the match to line up.
@@ -447,9 +443,8 @@ public class Opmn implements OpmnMBean {
    * query handed out.
    */
   private OpmnQuery getQuery() {
-    OpmnQuery opmnQuery = null;
     ConnectionConfig connectionConfig = instanceConfig.getConnectionConfig();
-    opmnQuery = OpmnQuery.getRemoteOpmnQuery(connectionConfig.getHost(),
+    OpmnQuery opmnQuery = OpmnQuery.getRemoteOpmnQuery(connectionConfig.getHost(),
         connectionConfig.getPort(), connectionConfig.getWalletPath(), null);
     opmnQuery.setListDownProcs(true);
     return opmnQuery;
@@ -472,11 +467,10 @@ public class Opmn implements OpmnMBean {
   private String generateQueryString(String canonicalPath)
       throws IllegalArgumentException {
     // check if the path is a valid canonical process path
-    List<String> canonicalNames = new ArrayList<>();
     // use PATH_ANY as the current instanceName, because we allow processing any
     // instanceName for this test, we'll test the 1st path element (instance
     // name) just below, in this method.
-    canonicalNames = OpmnUtil
+    List<String> canonicalNames = OpmnUtil
         .decodeCanonicalPath(OpmnUtil.PATH_ANY, canonicalPath);
     // At most four elements are allowed: the instance name plus one for each of the three query
     // arguments below.
@@ -651,9 +645,7 @@ public class Opmn implements OpmnMBean {
   }
 
   private String generateRemoteReloadCommandQuery() {
-    StringBuilder sb = new StringBuilder();
-    sb.append("/launch?target=reload");
-    return sb.toString();
+    return "/launch?target=reload";
   }
 
   /**
