@@ -537,9 +537,7 @@ public class ComponentConfig implements Serializable
    */
   static TabularData propertiesToTabularData( Map<String, String> properties) throws OpenDataException
   {
-    PropertyTable propTable = new PropertyTable(properties );
-    TabularData tds = propTable.toTabularData();
-    return tds;
+    return new PropertyTable(properties ).toTabularData();
   }
 
   

@@ -50,7 +50,6 @@ class OpmnInfoCenterImpl implements OpmnInfoCenterMBean
 	
 	public String[] getComponentNames(String instanceID, boolean aliveOnly) throws OpmnDownException
 	{
-		@SuppressWarnings("hiding")
 		OpmnInfo opmnInfo = getOpmnInfo(instanceID);
 		if (opmnInfo == null)
 			return null;
@@ -60,7 +59,7 @@ class OpmnInfoCenterImpl implements OpmnInfoCenterMBean
 
 	public String getQueryResult(String instanceID, String queryStr) throws OpmnDownException, IOException
 	{
-		@SuppressWarnings("hiding") OpmnInfo opmnInfo = getOpmnInfo(instanceID);
+		OpmnInfo opmnInfo = getOpmnInfo(instanceID);
 		
 		if (opmnInfo == null)
 			return null;

@@ -279,7 +279,7 @@ public class SystemComponent implements SystemComponentMBean {
   public ObjectName[] getMembers()
     throws Exception {
     // Returns a new array each time, so callers cannot change the member list through the result.
-    return (ObjectName[])memberArray.toArray(new ObjectName[0] );
+    return memberArray.toArray(new ObjectName[0] );
   }
 
   /**
