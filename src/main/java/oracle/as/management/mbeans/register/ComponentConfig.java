@@ -551,7 +551,7 @@ public class ComponentConfig implements Serializable
       {
           private Fields() { }
           /**
-           * These row item names are relied on by toMap, newProductRow, toString and both type
+           * These row item names are relied on by toMap, newPropertyRow, toString and both type
            * builders.
            */
           public static final String  propertyName  = "key";
@@ -574,12 +574,12 @@ public class ComponentConfig implements Serializable
   
       
       
-      public PropertyTable(Map<String, String> productMap)
+      public PropertyTable(Map<String, String> properties)
       {
           // Each map entry becomes one row; since map keys are unique, the key index never
           // receives a duplicate.
-          for (Map.Entry<String, String> e : productMap.entrySet())
-              table.put(newProductRow(e.getKey(), e.getValue()));
+          for (Map.Entry<String, String> e : properties.entrySet())
+              table.put(newPropertyRow(e.getKey(), e.getValue()));
       }
 
       public TabularData toTabularData()
@@ -620,11 +620,7 @@ public class ComponentConfig implements Serializable
         return map;
       }
 
-      /**
-       * Whatever the parameter names say, the first argument is the property key and the second is
-       * its value.
-       */
-      private CompositeData newProductRow(String productName,  String productId)
+      private CompositeData newPropertyRow(String key,  String value)
       {
           try
           {
@@ -634,7 +630,7 @@ public class ComponentConfig implements Serializable
               return new CompositeDataSupport
                   (   getPropertyTableRowType()
                           ,  itemNames
-                          ,  new Object[] { productName, productId }
+                          ,  new Object[] { key, value }
                   );
           }
           catch (OpenDataException x)

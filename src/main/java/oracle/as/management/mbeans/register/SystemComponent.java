@@ -60,45 +60,45 @@ public class SystemComponent implements SystemComponentMBean {
   /**
    * Instance constructor.
    * <br/>Deprecated constructor - same as the full one without oracleHome and for WebLogic
-   * @param theEmInstanceMBeanName - The instance name
+   * @param theInstanceName - The instance name
    * @param theOracleInstance - The oracle instance name
    * @param theHost - SystemComponent attribute getHostName 
    * @param theComponentConfigMap - SystemComponent components are members
-   * @param theRegister - The object name of this bean
+   * @param theBeanName - The object name of this bean
    */
   @Deprecated
   public SystemComponent(
-      final String theEmInstanceMBeanName,
+      final String theInstanceName,
       final String theOracleInstance,
       final String theHost,
       Map<String, ComponentConfig> theComponentConfigMap,
-      ObjectName theRegister) {
+      ObjectName theBeanName) {
     // Passes null for oracleHome; dumpConfig prints that as an empty value.
-    this(theEmInstanceMBeanName, null, //oracleHome
-        theOracleInstance, theHost, theComponentConfigMap, theRegister,
+    this(theInstanceName, null, //oracleHome
+        theOracleInstance, theHost, theComponentConfigMap, theBeanName,
         MBeanNameUtil.FOR_WEBLOGIC);
   }
   
   /**
    * Instance constructor.
    * <br/>Deprecated constructor - same as next without suffix and for WebLogic
-   * @param theEmInstanceMBeanName - The instance name
+   * @param theInstanceName - The instance name
    * @param theOracleHome - The oracleHome of the filesystem
    * @param theOracleInstance - The oracle instance name
    * @param theHost - SystemComponent attribute getHostName 
    * @param theComponentConfigMap - SystemComponent components are members
-   * @param theRegister - The object name of this bean
+   * @param theBeanName - The object name of this bean
    */
   @Deprecated
   public SystemComponent(
-      final String theEmInstanceMBeanName,
+      final String theInstanceName,
       final String theOracleHome,
       final String theOracleInstance,
       final String theHost,
       Map<String, ComponentConfig> theComponentConfigMap,
-      ObjectName theRegister) {
-    this(theEmInstanceMBeanName, theOracleHome, 
-        theOracleInstance, theHost, theComponentConfigMap, theRegister,
+      ObjectName theBeanName) {
+    this(theInstanceName, theOracleHome, 
+        theOracleInstance, theHost, theComponentConfigMap, theBeanName,
         MBeanNameUtil.FOR_WEBLOGIC);
   }
 
@@ -114,23 +114,23 @@ public class SystemComponent implements SystemComponentMBean {
    * <li>componentConfigMap
    * <li>beanName
    * </ul>
-   * @param theEmInstanceMBeanName - The instance name
+   * @param theInstanceName - The instance name
    * @param theOracleHome - ($ORACLE_HOME of the file system where running)
    * @param theOracleInstance - The oracle instance name
    * @param theHost - SystemComponent attribute getHostName 
    * @param theComponentConfigMap - the component members
-   * @param theRegister - The object name of this bean
+   * @param theBeanName - The object name of this bean
    * @param mbeanNameUtil - Which bean name maker to use
    */
   public SystemComponent(
-      final String theEmInstanceMBeanName, 
+      final String theInstanceName, 
       final String theOracleHome,
       final String theOracleInstance,
       final String theHost,
       Map<String, ComponentConfig> theComponentConfigMap,
-      ObjectName theRegister,
+      ObjectName theBeanName,
       MBeanNameUtil mbeanNameUtil) {
-    this.name = theEmInstanceMBeanName;
+    this.name = theInstanceName;
     this.oracleHome = theOracleHome;
     this.oracleInstance = theOracleInstance;
     // For an instance, the canonical path is its name under the root; for example, name "inst1"
@@ -138,7 +138,7 @@ public class SystemComponent implements SystemComponentMBean {
     this.canonicalPath = "/" + this.name;
     this.hostName = theHost;
     // Stored as this object's own object name and returned by getBeanName.
-    this.beanName = theRegister;
+    this.beanName = theBeanName;
     this.mbeanNameUtil = mbeanNameUtil;
     // Create the members of the components by walking the given configMap.
     if (theComponentConfigMap != null) {
@@ -158,79 +158,79 @@ public class SystemComponent implements SystemComponentMBean {
   /**
    * Component constructor.
    * <br/>Deprecated constructor - same as the full one without oracleHome and for WebLogic
-   * @param theEmInstanceMBeanName - The name of the containing instance
+   * @param theInstanceName - The name of the containing instance
    * @param theOracleInstance - Where applicable, the oracle instance name
    * @param theComponentName - The component name
    * @param theHost - SystemComponent attribute getHostName 
    * @param theInstanceMBeanName - The emMbean name of the containing instance
    * @param theComponentProperties - EMInstance properties if any
-   * @param theRegister - The object name of this bean
+   * @param theBeanName - The object name of this bean
    */
 
   @Deprecated
   public SystemComponent(
-     final String theEmInstanceMBeanName,
+     final String theInstanceName,
      final String theOracleInstance,
      final String theComponentName,
      final String theHost,
      ObjectName theInstanceMBeanName,
      Map<String, String> theComponentProperties,
-     ObjectName theRegister) {
-    this(theEmInstanceMBeanName, 
+     ObjectName theBeanName) {
+    this(theInstanceName, 
         null, // oracleHome
         theOracleInstance, theComponentName, theHost, theInstanceMBeanName, theComponentProperties, 
-        theRegister, MBeanNameUtil.FOR_WEBLOGIC);
+        theBeanName, MBeanNameUtil.FOR_WEBLOGIC);
   }
 
   /**
    * Component constructor.
    * <br/>Deprecated constructor - same as next without suffix and for WebLogic
-   * @param theEmInstanceMBeanName - The name of the containing instance
+   * @param theInstanceName - The name of the containing instance
    * @param theOracleHome - The file system ORACLE_HOME
    * @param theOracleInstance - Where applicable, the oracle instance name
    * @param theComponentName - The component name
    * @param theHost - SystemComponent attribute getHostName 
    * @param theInstanceMBeanName - The emMbean name of the containing instance
    * @param theComponentProperties - EMInstance properties if any
-   * @param theRegister - The object name of this bean
+   * @param theBeanName - The object name of this bean
    */
 
   @Deprecated
   public SystemComponent(
-     final String theEmInstanceMBeanName,
+     final String theInstanceName,
      final String theOracleHome,
      final String theOracleInstance,
      final String theComponentName,
      final String theHost,
      ObjectName theInstanceMBeanName,
      Map<String, String> theComponentProperties,
-     ObjectName theRegister) {
-    this(theEmInstanceMBeanName, theOracleHome, 
+     ObjectName theBeanName) {
+    this(theInstanceName, theOracleHome, 
         theOracleInstance, theComponentName, theHost, theInstanceMBeanName, theComponentProperties, 
-        theRegister, MBeanNameUtil.FOR_WEBLOGIC);
+        theBeanName, MBeanNameUtil.FOR_WEBLOGIC);
   }
 
    /**
     * SystemComponent constructor for a component of an instance.
-    * @param theEmInstanceMBeanName - The name of the containing instance
+    * @param theInstanceName - The name of the containing instance
     * @param theOracleHome - The filesystem ORACLE_HOME
     * @param theOracleInstance - Where applicable, the oracle instance name
     * @param theComponentName - The component name
     * @param theHost - SystemComponent attribute getHostName 
     * @param theInstanceMBeanName - The emMbean name of the containing instance
     * @param theComponentProperties - EMInstance properties if any
-    * @param theRegister - The object name of this bean
+    * @param theBeanName - The object name of this bean
     * @param mbeanNameUtil - For computing the names of beans belonging to this use case
     */
    public SystemComponent(
-     final String theEmInstanceMBeanName,
+     final String theInstanceName,
      final String theOracleHome,
      final String theOracleInstance,
      final String theComponentName,
      final String theHost,
      ObjectName theInstanceMBeanName,
      Map<String, String> theComponentProperties,
-     ObjectName theRegister,
+     ObjectName theBeanName,
      MBeanNameUtil mbeanNameUtil) {
      // This constructor sets neither version nor members, so getVersion returns null until
      // setVersion is called and getMembers returns an empty array.
@@ -242,11 +242,11 @@ public class SystemComponent implements SystemComponentMBean {
      // The caller's map is held by reference, so later changes to it show through
      // getEMInstanceProperties; addOpmnMBeanName needs this map to be non-null.
      this.properties = theComponentProperties;
-     this.beanName = theRegister;
+     this.beanName = theBeanName;
 
      // For example, instance "inst1" and component "ohs1" give "/inst1/ohs1", while name holds
      // only "ohs1".
-     this.canonicalPath = "/" + theEmInstanceMBeanName+"/"+theComponentName;
+     this.canonicalPath = "/" + theInstanceName+"/"+theComponentName;
      this.mbeanNameUtil = mbeanNameUtil;
    }
 
