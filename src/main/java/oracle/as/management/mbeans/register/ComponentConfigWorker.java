@@ -14,6 +14,7 @@ import java.util.Map;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
+import oracle.as.management.mbeans.util.MBeanNameFactory;
 import oracle.as.management.mbeans.util.MBeanNameUtil;
 
 class ComponentConfigWorker
@@ -197,7 +198,7 @@ class ComponentConfigWorker
     if(emProperties != null)
     {
       // A null map or a missing "EMTargetType" entry passes null to the naming utility.
-      emTargetType = emProperties.get("EMTargetType");
+      emTargetType = emProperties.get(MBeanNameFactory.PROPERTY_EM_TARGET_TYPE);
     }
     
     // build EM MBeanName

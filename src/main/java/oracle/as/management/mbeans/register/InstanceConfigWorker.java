@@ -56,7 +56,7 @@ class InstanceConfigWorker
 		SystemComponent mbean = new SystemComponent(instanceConfig.getInstanceName(), instanceConfig.getOracleHome(), instanceConfig.getOracleInstance(), instanceConfig.getHost(), instanceConfig.getComponentConfigMap(), instanceConfig.getEMMBeanName(), register.getMBeanNameUtil());
 
 		// Every instance-level EM MBean gets this fixed version string.
-		mbean.setVersion("11.1.1.0.0");
+		mbean.setVersion(ComponentConfigWorker.EM_DEFAULT_VERSION);
 		mbean.setRegister(register);
 		mbean.addOpmnMBeanName();
 		instanceConfig.setEmMbean(mbean);
