@@ -17,12 +17,12 @@ public class MBeanNameFactory {
   private static final String OPMNINFOCENTER_MBEAN_NAME = "oracle.as.management.mbeans.register:type=opmnInfoCenter";
   private static final String OPMN_MBEAN_NAME_PREFIX = "oracle.as.management.mbeans.opmn:type=opmn,name=";
   private static final String EM_MBEAN_NAME_PREFIX = "oracle.as.management.mbeans.register:type=SystemComponent,name=";
-  private static final String EM_MBEAN_NAME_PREFIX2 = ",instance=";
-  private static final String EM_MBEAN_NAME_PREFIX3 = ",component=";
-  private static final String EM_MBEAN_NAME_PREFIX5 = ",EMTargetType=";
+  private static final String EM_MBEAN_NAME_INSTANCE_KEY = ",instance=";
+  private static final String EM_MBEAN_NAME_COMPONENT_KEY = ",component=";
+  private static final String EM_MBEAN_NAME_TARGET_TYPE_KEY = ",EMTargetType=";
 
   private static final String PROXY_MBEAN_NAME_PREFIX = "oracle.as.management.mbeans.register:type=component,name=";
-  private static final String PROXY_MBEAN_NAME_PREFIX2 = ",instance=";
+  private static final String PROXY_MBEAN_NAME_INSTANCE_KEY = ",instance=";
 
   public static final String PROPERTY_EM_TARGET_TYPE = "EMTargetType";
 
@@ -59,10 +59,10 @@ public class MBeanNameFactory {
         // For example, instance "inst1" yields
         // "oracle.as.management.mbeans.register:type=SystemComponent,name=/inst1,instance=inst1,EMTargetType=oracle_ias".
         appendCanonicalPath(sb, instanceName, null);
-        sb.append(EM_MBEAN_NAME_PREFIX2);
+        sb.append(EM_MBEAN_NAME_INSTANCE_KEY);
         sb.append(instanceName);
         
-        sb.append(EM_MBEAN_NAME_PREFIX5);
+        sb.append(EM_MBEAN_NAME_TARGET_TYPE_KEY);
         sb.append(emTargetType);
 
         return sb.toString();
@@ -76,18 +76,18 @@ public class MBeanNameFactory {
         sb.append(EM_MBEAN_NAME_PREFIX);
         appendCanonicalPath(sb, instanceName, componentName);        
         
-        sb.append(EM_MBEAN_NAME_PREFIX2);        
+        sb.append(EM_MBEAN_NAME_INSTANCE_KEY);        
         sb.append(instanceName);
         // With a null component, the result has the shape of an instance name, except that the
         // target type comes from the caller or is left out.
         if (componentName != null)
         {
-            sb.append(EM_MBEAN_NAME_PREFIX3);
+            sb.append(EM_MBEAN_NAME_COMPONENT_KEY);
             sb.append(componentName);        
         }
         if (emTargetType != null)
         {
-            sb.append(EM_MBEAN_NAME_PREFIX5);
+            sb.append(EM_MBEAN_NAME_TARGET_TYPE_KEY);
             sb.append(emTargetType);        
         }
         
@@ -102,7 +102,7 @@ public class MBeanNameFactory {
         // Here the component comes before the instance; for example, ("inst1","ohs1") gives
         // "oracle.as.management.mbeans.register:type=component,name=ohs1,instance=inst1".
         sb.append(componentName);
-        sb.append(PROXY_MBEAN_NAME_PREFIX2);
+        sb.append(PROXY_MBEAN_NAME_INSTANCE_KEY);
         sb.append(instanceName);
         
         return sb.toString();

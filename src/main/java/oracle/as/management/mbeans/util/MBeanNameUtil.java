@@ -146,7 +146,7 @@ public class MBeanNameUtil implements Serializable {
    */
   public static String getKeyPropertyDiffString(ObjectName baseObjectName, ObjectName suffixed) {
     // Stays empty when the full name adds no keys beyond the base name.
-    String deprecatedPortion = "";
+    String keyPropertyDiffString = "";
     //Don't want to destroy either by reusing a getKeyPropertyList result 
     Hashtable<String,String> baseKeysDiff=new Hashtable<String,String>(baseObjectName.getKeyPropertyList());
     Hashtable<String,String> keysDiff=new Hashtable<String,String>(suffixed.getKeyPropertyList());
@@ -170,10 +170,10 @@ public class MBeanNameUtil implements Serializable {
         // The keys come from a valid ObjectName, so this is not expected
         throw new IllegalStateException("Unexpected exception thrown", e);
       }
-      deprecatedPortion = keysPatchRemainder.getKeyPropertyListString();
+      keyPropertyDiffString = keysPatchRemainder.getKeyPropertyListString();
     }
       
-    return deprecatedPortion;
+    return keyPropertyDiffString;
   }
   
 }
