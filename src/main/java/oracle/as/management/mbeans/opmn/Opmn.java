@@ -343,11 +343,11 @@ public class Opmn implements OpmnMBean {
         return Collections.singleton(failedOperationStatus);
       }
 
+      // The verb maps to its OperationType as it does for a failed operation.
+      OperationType type = createFailedOperation(typeOfOperation, null, null).getType();
       // A response counts as SUCCEEDED only for HTTP status 200; anything else stays FAILED, and
       // the response text becomes the message.
       for (OpmnResponse response : responses) {
-        // The verb maps to its OperationType as it does for a failed operation.
-        OperationType type = createFailedOperation(typeOfOperation, null, null).getType();
         OperationState state = OperationState.FAILED;
         String path = "";
         int statusCode = response.getHttpStatus();
