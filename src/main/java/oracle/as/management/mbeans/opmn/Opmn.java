@@ -8,7 +8,6 @@
  */
 package oracle.as.management.mbeans.opmn;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
@@ -746,21 +745,12 @@ public class Opmn implements OpmnMBean {
   public Boolean sendReload() {
     String response;
     OpmnQuery query = getQuery();
-    InputStream input = null;
+    InputStream input;
     try {
       input =  query.getInputStream("/ping");
       response = getOpticRawResponse(input);
     } catch (Exception ex) {
-      if (input != null) {
-        // Clean up the input stream since it is not used
-        try {
-          input.close();
-        }
-        catch (IOException ex_ioe) {
-          // IGNORE
-        }
-      }
-
+      // getOpticRawResponse has closed the stream, also when its read failed.
       // If we are unable to ping then it is assume that OPMN is not running on remote machine
       String errMsg = "Opmn service is not available. Opmn 'reload' command failed.";
       getLogger().log(Level.SEVERE, errMsg, ex);
@@ -775,11 +765,6 @@ public class Opmn implements OpmnMBean {
         String errMsg = "DEBUG: Ignoring incomplete reload response, presumably attributable to successful reload.  "
             + "Error message: {0}";
         getLogger().log(Level.FINE, errMsg, e.getMessage());
-        try {
-          input.close();
-        } catch (IOException ex_ioe) {
-          // IGNORE
-        }
       }
     } catch (Exception e) {
       getLogger().log(Level.SEVERE, "OPMN 'reload' command failed", e);
